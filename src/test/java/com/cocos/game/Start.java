@@ -54,7 +54,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        for (String taps : System.getProperty("taps", "none").split(",")) {
+        for (String entry : System.getProperty("taps", "none").split(",")) {
             Activity activity = launch().setup().get();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog == null) {
@@ -65,13 +65,13 @@ public class Start {
                         + shadowOf(web).getLastLoadDataWithBaseURL().data.split("\n")[0] + " | "
                         + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + " | "
                         + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
-                if (taps.equals("decline")) {
+                if (entry.equals("decline")) {
                     tap(dialog, AlertDialog.BUTTON_NEGATIVE);
-                } else if (taps.equals("agree")) {
+                } else if (entry.equals("agree")) {
                     tap(dialog, AlertDialog.BUTTON_POSITIVE);
                 }
             }
-            System.out.println("after " + taps + ": started " + started(activity) + ", finishing "
+            System.out.println("after " + entry + ": started " + started(activity) + ", finishing "
                     + activity.isFinishing() + ", PrivacyAccepted " + accepted());
         }
     }
