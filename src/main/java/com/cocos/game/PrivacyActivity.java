@@ -57,6 +57,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         // The target is named by a string, so renaming AppActivity needs this updated too.
         intent.setClassName(this, "com.cocos.game.AppActivity");
         startActivity(intent);
+        finish();
     }
 
     private boolean GetPrivacyAccept() {

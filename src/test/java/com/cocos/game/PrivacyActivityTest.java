@@ -47,6 +47,7 @@ public class PrivacyActivityTest {
         tap(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(true, accepted());
         assertEquals("com.cocos.game.AppActivity", started(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -67,6 +68,7 @@ public class PrivacyActivityTest {
         Activity activity = launch().setup().get();
         assertNull(dialog());
         assertEquals("com.cocos.game.AppActivity", started(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
