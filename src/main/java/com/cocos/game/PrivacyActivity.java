@@ -52,7 +52,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
             "合理安排时间，享受健康生活。\n" +
             "开发者联系方式：developer@contact.example \n";
 
-    private void EnterUnityActivity() {
+    private void EnterGameActivity() {
         Intent intent = new Intent();
         // The target is named by a string, so renaming AppActivity needs this updated too.
         intent.setClassName(this, "com.cocos.game.AppActivity");
@@ -123,7 +123,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
                 // The flag is written before leaving. apply() saves to disk in the background, but
                 // later reads in this process already see true.
                 SetPrivacyAccept(true);
-                EnterUnityActivity();
+                EnterGameActivity();
                 break;
             default:
                 break;
@@ -135,7 +135,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         // The stored flag decides the start: once accepted, later launches go straight to
         // AppActivity and the dialog never shows again.
         if (GetPrivacyAccept()) {
-            EnterUnityActivity();
+            EnterGameActivity();
         }
         else {
             ShowPrivacyDialog();
