@@ -63,8 +63,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
     private boolean GetPrivacyAccept() {
         SharedPreferences sp = getSharedPreferences("PlayerPrefs", MODE_PRIVATE);
         // A missing key reads as false, so a fresh install always shows the dialog.
-        boolean result = sp.getBoolean("PrivacyAccepted",false);
-        return result;
+        return sp.getBoolean("PrivacyAccepted",false);
     }
 
     private void SetPrivacyAccept(boolean accept) {
